@@ -67,6 +67,7 @@ public abstract class AppTest {
 
     /** Opens the launcher activity, as the manifest names it, and signs in there. */
     static Activity signIn(String username, String password) throws Exception {
+        ShadowToast.reset();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

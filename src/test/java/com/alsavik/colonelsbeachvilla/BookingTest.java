@@ -177,4 +177,43 @@ public class BookingTest extends AppTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Booking Failed"));
         assertFalse(second.isFinishing());
     }
+
+    @Test
+    public void bookingsAreListedAndOneOpensInFull() throws Exception {
+        RecyclerView rooms = rooms(10, 12);
+        AddBooking paid = open(rooms, 0);
+        AddBooking unpaid = open(rooms, 1);
+        paid.findViewById(R.id.rbPaid).performClick();
+        submit(paid, "Alice", "2", "5000");
+        waitForToast("Booking Added");
+        ShadowToast.reset();
+        unpaid.findViewById(R.id.rbUnPaid).performClick();
+        submit(unpaid, "Bob", "3", "4500");
+        waitForToast("Booking Added");
+        next(paid, ViewBookingsList.class);
+        ViewBookingsList bookings = next(unpaid, ViewBookingsList.class);
+        RecyclerView list = list(bookings);
+        assertEquals("Sea View", text(row(list, 0), R.id.roomName));
+        assertEquals(R.drawable.red_square_10px, square(row(list, 0), R.id.imageViewPay));
+        View second = row(list, 1);
+        assertEquals("Garden", text(second, R.id.roomName));
+        assertEquals("2027-01-10 TO 2027-01-12", text(second, R.id.checkInDate));
+        assertEquals("Booked By Main Administrator", text(second, R.id.bookedBy));
+        assertEquals(R.drawable.yellow_square_10px, square(second, R.id.imageViewPay));
+
+        second.performClick();
+        SingleBookingView details = next(bookings, SingleBookingView.class);
+        waitFor(() -> !text(details, R.id.tvGuestName).isEmpty());
+        assertEquals("Bob", text(details, R.id.tvGuestName));
+        assertEquals("3", text(details, R.id.tvNumOfPeople));
+        assertEquals("4500", text(details, R.id.tvAmount));
+        assertEquals("NOAGENT", text(details, R.id.tvAgent));
+        assertEquals("0", text(details, R.id.tvSPrice));
+    }
+
+    @Test
+    public void withNoBookingsTheListIsEmpty() throws Exception {
+        select.findViewById(R.id.btnBookings).performClick();
+        assertEquals(0, list(next(select, ViewBookingsList.class)).getAdapter().getItemCount());
+    }
 }
