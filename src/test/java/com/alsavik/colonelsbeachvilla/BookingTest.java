@@ -78,6 +78,15 @@ public class BookingTest extends AppTest {
         add.btnAddBooking.performClick();
     }
 
+    /** Chooses the payment status and sends the form, returning the toast that answers it. */
+    static String book(AddBooking add, int payStatusId, String guest, String people, String amount) throws Exception {
+        add.findViewById(payStatusId).performClick();
+        ShadowToast.reset();
+        submit(add, guest, people, amount);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void roomsForPickedDatesAreListedAsAvailable() throws Exception {
         pick(R.id.textViewCheckInDate, 10);
@@ -100,9 +109,7 @@ public class BookingTest extends AppTest {
         AddBooking add = open(rooms(10, 12), 0);
         assertEquals("Sea View", text(add, R.id.tvRoomName));
         assertEquals("2027-01-12", text(add, R.id.textViewCheckOutDate));
-        add.findViewById(R.id.rbPaid).performClick();
-        submit(add, "Alice", "2", "5000");
-        waitForToast("Booking Added");
+        assertEquals("Booking Added", book(add, R.id.rbPaid, "Alice", "2", "5000"));
         Map<?, ?> booking = (Map<?, ?>) FirebaseDatabase.getInstance().tree.get("booking");
         assertEquals("Main Administrator", booking.get("bookedBy"));
         assertEquals(Collections.singletonMap("new_booking", "0"), booking.get("1"));
@@ -146,9 +153,7 @@ public class BookingTest extends AppTest {
         assertEquals("Select Payment Status", text(add, R.id.te8));
         assertFalse(add.progressDialog.isShowing());
 
-        add.findViewById(R.id.rbUnPaid).performClick();
-        submit(add, "Bob", "3", "");
-        waitForToast("Booking Added");
+        assertEquals("Booking Added", book(add, R.id.rbUnPaid, "Bob", "3", ""));
         Activity details = Robolectric.buildActivity(SingleBookingView.class,
                 new Intent().putExtra("BOOKID", "1")).setup().get();
         waitFor(() -> !text(details, R.id.tvAmount).isEmpty());
@@ -167,14 +172,8 @@ public class BookingTest extends AppTest {
         RecyclerView rooms = rooms(10, 12);
         AddBooking first = open(rooms, 2);
         AddBooking second = open(rooms, 2);
-        first.findViewById(R.id.rbPaid).performClick();
-        submit(first, "Carol", "4", "9000");
-        waitForToast("Booking Added");
-        ShadowToast.reset();
-        second.findViewById(R.id.rbPaid).performClick();
-        submit(second, "Dave", "1", "3000");
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Booking Failed"));
+        assertEquals("Booking Added", book(first, R.id.rbPaid, "Carol", "4", "9000"));
+        assertTrue(book(second, R.id.rbPaid, "Dave", "1", "3000").startsWith("Booking Failed"));
         assertFalse(second.isFinishing());
     }
 
@@ -183,13 +182,8 @@ public class BookingTest extends AppTest {
         RecyclerView rooms = rooms(10, 12);
         AddBooking paid = open(rooms, 0);
         AddBooking unpaid = open(rooms, 1);
-        paid.findViewById(R.id.rbPaid).performClick();
-        submit(paid, "Alice", "2", "5000");
-        waitForToast("Booking Added");
-        ShadowToast.reset();
-        unpaid.findViewById(R.id.rbUnPaid).performClick();
-        submit(unpaid, "Bob", "3", "4500");
-        waitForToast("Booking Added");
+        assertEquals("Booking Added", book(paid, R.id.rbPaid, "Alice", "2", "5000"));
+        assertEquals("Booking Added", book(unpaid, R.id.rbUnPaid, "Bob", "3", "4500"));
         next(paid, ViewBookingsList.class);
         ViewBookingsList bookings = next(unpaid, ViewBookingsList.class);
         RecyclerView list = list(bookings);
