@@ -88,15 +88,15 @@ public class AppServer {
                 }
                 return "FAILED";
             case "GET_ROOMS":
-                List<Map<String, String>> answer = new ArrayList<>();
+                List<Map<String, String>> statuses = new ArrayList<>();
                 for (Map<String, String> room : rooms) {
                     Map<String, String> status = new HashMap<>(room);
                     Map<String, String> booking = overlapping(room.get("room_id"),
                             form.getOrDefault("checkInDate", ""), form.getOrDefault("checkOutDate", ""));
                     status.put("book_status", booking == null ? "EMPTY" : booking.get("pay_status"));
-                    answer.add(status);
+                    statuses.add(status);
                 }
-                return json(answer, "room_id", "room_name", "room_ac", "book_status");
+                return json(statuses, "room_id", "room_name", "room_ac", "book_status");
             case "GET_BOOKINGS":
                 return json(bookings, BOOKING_KEYS);
             case "GET_BOOKING_DETAILS":
