@@ -151,7 +151,7 @@ public class AddBooking extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The flag mirrors the checkbox and decides in onClick whether the agent name is
-                // required.
+                // required and sent.
                 if (isChecked) {
                     layoutAgent.setVisibility(View.VISIBLE);
                     AGENT_STATUS = true;
@@ -215,7 +215,7 @@ public class AddBooking extends AppCompatActivity implements View.OnClickListene
             amount = eAmount.getText().toString().trim();
             checkInDate = CHECKIN;
             checkOutDate = CHECKOUT;
-            agentName = eAgentName.getText().toString().trim();
+            agentName = AGENT_STATUS ? eAgentName.getText().toString().trim() : "";
 
             TextView te1 = (TextView) findViewById(R.id.te1);
             TextView te2 = (TextView) findViewById(R.id.te2);
@@ -359,9 +359,10 @@ public class AddBooking extends AppCompatActivity implements View.OnClickListene
                                   HashMap<String, String> postDataParams) {
         URL url;
         String response = "";
+        HttpURLConnection conn = null;
         try {
             url = new URL(requestURL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             // Both limits are 15000 ms, so a dead server gives up after about 15 s to connect or
             // 15 s waiting for data.
@@ -390,6 +391,7 @@ public class AddBooking extends AppCompatActivity implements View.OnClickListene
                     // equal to "SUCCESS".
                     response += line;
                 }
+                br.close();
             } else {
                 // Any non-200 status is reported to the caller only as an empty string.
                 response = "";
@@ -397,6 +399,10 @@ public class AddBooking extends AppCompatActivity implements View.OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return response;

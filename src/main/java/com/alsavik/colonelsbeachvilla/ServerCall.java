@@ -48,13 +48,14 @@ public class ServerCall {
     /** The server's answer with its lines joined, or "" when there is none (no connection, not HTTP 200). */
     static String performPostCall(String requestURL, String... namesAndValues) {
         StringBuilder response = new StringBuilder();
+        HttpURLConnection conn = null;
         try {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i < namesAndValues.length; i += 2) {
                 body.append(i == 0 ? "" : "&").append(URLEncoder.encode(namesAndValues[i], "UTF-8"))
                         .append('=').append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
             }
-            HttpURLConnection conn = (HttpURLConnection) new URL(requestURL).openConnection();
+            conn = (HttpURLConnection) new URL(requestURL).openConnection();
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
             conn.setDoOutput(true);
@@ -62,14 +63,19 @@ public class ServerCall {
                 os.write(body.toString().getBytes("UTF-8"));
             }
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-                for (String line; (line = br.readLine()) != null; ) {
-                    response.append(line);
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                    for (String line; (line = br.readLine()) != null; ) {
+                        response.append(line);
+                    }
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return response.toString();
     }

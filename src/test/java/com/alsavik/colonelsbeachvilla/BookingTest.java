@@ -183,6 +183,9 @@ public class BookingTest extends AppTest {
         AddBooking paid = open(rooms, 0);
         AddBooking unpaid = open(rooms, 1);
         assertEquals("Booking Added", book(paid, R.id.rbPaid, "Alice", "2", "5000"));
+        unpaid.checkBoxAgent.setChecked(true);
+        unpaid.eAgentName.setText("Travel Co");
+        unpaid.checkBoxAgent.setChecked(false);
         assertEquals("Booking Added", book(unpaid, R.id.rbUnPaid, "Bob", "3", "4500"));
         next(paid, ViewBookingsList.class);
         ViewBookingsList bookings = next(unpaid, ViewBookingsList.class);

@@ -2,6 +2,7 @@ package com.alsavik.colonelsbeachvilla;
 
 import static com.alsavik.colonelsbeachvilla.BookingTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +90,15 @@ public class UsersTest extends AppTest {
         assertEquals("Deletion Cancelled", ShadowToast.getTextOfLatestToast());
         ViewUsers2 reopened = Robolectric.buildActivity(ViewUsers2.class).setup().get();
         assertEquals(3, list(reopened).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedDetailRequestSaysSoAndClosesTheProgress() throws Exception {
+        RecyclerView list = users("admin", "admin");
+        server.stop();
+        row(list, 2).performClick();
+        waitForToast("Getting User Details Failed, Try Again Later.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

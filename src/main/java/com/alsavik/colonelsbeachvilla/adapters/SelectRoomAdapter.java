@@ -69,6 +69,7 @@ public class SelectRoomAdapter extends RecyclerView.Adapter<SelectRoomAdapter.Vi
         } else {
             Toast.makeText(context, current.getBookStatus(),Toast.LENGTH_SHORT).show();
             holder.imageView.setImageResource(R.drawable.add_room_icon_002);
+            holder.textViewAvl.setText(current.getBookStatus());
         }
 
         this.CHECKIN = current.getCheckIn();

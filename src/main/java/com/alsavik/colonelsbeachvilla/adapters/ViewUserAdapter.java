@@ -182,7 +182,7 @@ public class ViewUserAdapter extends RecyclerView.Adapter<ViewUserAdapter.ViewHo
                     });
                     popup.show();
 
-                    return false;
+                    return true;
                 }
             });
         } // Constructor end
@@ -308,6 +308,10 @@ public class ViewUserAdapter extends RecyclerView.Adapter<ViewUserAdapter.ViewHo
 
 
                                 } catch (Exception ex) {
+                                    Toast.makeText(context, "Getting User Details Failed, Try Again Later.", Toast.LENGTH_SHORT).show();
+                                }
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
                                 }
                             }
                         });
@@ -403,10 +407,10 @@ public class ViewUserAdapter extends RecyclerView.Adapter<ViewUserAdapter.ViewHo
 
             URL url;
             String response = "";
+            HttpURLConnection conn = null;
             try {
 
                 url = new URL(requestURL);
-                HttpURLConnection conn = null;
 
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -432,12 +436,17 @@ public class ViewUserAdapter extends RecyclerView.Adapter<ViewUserAdapter.ViewHo
                     while ((line = br.readLine()) != null) {
                         response += line;
                     }
+                    br.close();
                 } else {
                     response = "";
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return response;
