@@ -68,7 +68,7 @@ public class AddBooking extends AppCompatActivity implements View.OnClickListene
     String CHECKIN;
     String CHECKOUT;
     String roomAc;
-    String roomNAme;
+    String roomName;
     String roomId;
     String checkInDate;
     String checkOutDate;
@@ -136,14 +136,14 @@ public class AddBooking extends AppCompatActivity implements View.OnClickListene
         btnAddBooking.setOnClickListener(this);
 
         try {
-            roomNAme = getIntent().getStringExtra("ROOMNAME");
+            roomName = getIntent().getStringExtra("ROOMNAME");
             roomId = getIntent().getStringExtra("ROOMID");
             roomAc = getIntent().getStringExtra("ROOMAC");
             CHECKIN = getIntent().getStringExtra("CHECKIN");
             CHECKOUT = getIntent().getStringExtra("CHECKOUT");
             textViewCheckInDate.setText(CHECKIN);
             textViewCheckOutDate.setText(CHECKOUT);
-            tRoomName.setText(roomNAme);
+            tRoomName.setText(roomName);
             tRoomAc.setText(roomAc);
         } catch (NullPointerException exc) {
         }
