@@ -111,28 +111,28 @@ public class AddBooking extends AppCompatActivity implements View.OnClickListene
         progressDialog.setMessage("Adding New Booking..");
 
 
-        checkBoxAgent = (CheckBox) findViewById(R.id.checkBoxAgent);
-        checkBoxSprice = (CheckBox) findViewById(R.id.checkBoxSprice);
+        checkBoxAgent = findViewById(R.id.checkBoxAgent);
+        checkBoxSprice = findViewById(R.id.checkBoxSprice);
 
-        tRoomAc = (TextView) findViewById(R.id.tvRoomAc);
-        tRoomName = (TextView) findViewById(R.id.tvRoomName);
+        tRoomAc = findViewById(R.id.tvRoomAc);
+        tRoomName = findViewById(R.id.tvRoomName);
 
-        layoutAgent = (LinearLayout) findViewById(R.id.layoutAgent);
-        layoutSprice = (LinearLayout) findViewById(R.id.layoutSpecialPrice);
+        layoutAgent = findViewById(R.id.layoutAgent);
+        layoutSprice = findViewById(R.id.layoutSpecialPrice);
         layoutAgent.setVisibility(View.GONE);
         layoutSprice.setVisibility(View.GONE);
 
-        rgPay = (RadioGroup) findViewById(R.id.rgPayStatus);
+        rgPay = findViewById(R.id.rgPayStatus);
 
-        eGuestName = (EditText) findViewById(R.id.etGuestName);
-        eNumOfPeople = (EditText) findViewById(R.id.etNumPeople);
-        eAgentName = (EditText) findViewById(R.id.etAgentName);
-        eSPrice = (EditText) findViewById(R.id.etSPrice);
-        eAmount = (EditText) findViewById(R.id.etAmount);
+        eGuestName = findViewById(R.id.etGuestName);
+        eNumOfPeople = findViewById(R.id.etNumPeople);
+        eAgentName = findViewById(R.id.etAgentName);
+        eSPrice = findViewById(R.id.etSPrice);
+        eAmount = findViewById(R.id.etAmount);
 
-        textViewCheckInDate = (TextView) findViewById(R.id.textViewCheckInDate);
-        textViewCheckOutDate = (TextView) findViewById(R.id.textViewCheckOutDate);
-        btnAddBooking = (Button) findViewById(R.id.btnAddBooking);
+        textViewCheckInDate = findViewById(R.id.textViewCheckInDate);
+        textViewCheckOutDate = findViewById(R.id.textViewCheckOutDate);
+        btnAddBooking = findViewById(R.id.btnAddBooking);
         btnAddBooking.setOnClickListener(this);
 
         try {
@@ -180,7 +180,7 @@ public class AddBooking extends AppCompatActivity implements View.OnClickListene
         rgPay.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb = group.findViewById(checkedId);
                 // Any change in the group counts as a choice. AMOUNT_PAID changes only for the two
                 // known buttons.
                 PAYMENT_STATUS_SELECTED = true;
@@ -217,14 +217,14 @@ public class AddBooking extends AppCompatActivity implements View.OnClickListene
             checkOutDate = CHECKOUT;
             agentName = AGENT_STATUS ? eAgentName.getText().toString().trim() : "";
 
-            TextView te1 = (TextView) findViewById(R.id.te1);
-            TextView te2 = (TextView) findViewById(R.id.te2);
-            TextView te3 = (TextView) findViewById(R.id.te3);
-            TextView te4 = (TextView) findViewById(R.id.te4);
-            TextView te5 = (TextView) findViewById(R.id.te5);
-            TextView te6 = (TextView) findViewById(R.id.te6);
-            TextView te7 = (TextView) findViewById(R.id.te7);
-            TextView te8 = (TextView) findViewById(R.id.te8);
+            TextView te1 = findViewById(R.id.te1);
+            TextView te2 = findViewById(R.id.te2);
+            TextView te3 = findViewById(R.id.te3);
+            TextView te4 = findViewById(R.id.te4);
+            TextView te5 = findViewById(R.id.te5);
+            TextView te6 = findViewById(R.id.te6);
+            TextView te7 = findViewById(R.id.te7);
+            TextView te8 = findViewById(R.id.te8);
 
             // Only the first failing check shows its message. The later checks are not evaluated
             // until that one passes.

@@ -87,13 +87,13 @@ public class BookedRoomsListAdapter extends RecyclerView.Adapter<BookedRoomsList
         public ViewHolder (View itemView){
             super(itemView);
 
-            roomName = (TextView) itemView.findViewById(R.id.roomName);
-            roomAc = (TextView) itemView.findViewById(R.id.roomAc);
-            bookId = (TextView) itemView.findViewById(R.id.bookId);
-            checkInDate = (TextView) itemView.findViewById(R.id.checkInDate);
-            bookedBy = (TextView) itemView.findViewById(R.id.bookedBy);
-            paymentStatus = (TextView) itemView.findViewById(R.id.textViewPay);
-            imageViewPay = (ImageView) itemView.findViewById(R.id.imageViewPay);
+            roomName = itemView.findViewById(R.id.roomName);
+            roomAc = itemView.findViewById(R.id.roomAc);
+            bookId = itemView.findViewById(R.id.bookId);
+            checkInDate = itemView.findViewById(R.id.checkInDate);
+            bookedBy = itemView.findViewById(R.id.bookedBy);
+            paymentStatus = itemView.findViewById(R.id.textViewPay);
+            imageViewPay = itemView.findViewById(R.id.imageViewPay);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

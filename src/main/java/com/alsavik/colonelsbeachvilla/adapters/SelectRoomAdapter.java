@@ -98,11 +98,11 @@ public class SelectRoomAdapter extends RecyclerView.Adapter<SelectRoomAdapter.Vi
         public ViewHolder (View itemView){
             super(itemView);
 
-            roomName = (TextView) itemView.findViewById(R.id.roomName);
-            roomAc = (TextView) itemView.findViewById(R.id.roomAc);
-            roomId = (TextView) itemView.findViewById(R.id.roomId);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            textViewAvl = (TextView) itemView.findViewById(R.id.textViewAvl);
+            roomName = itemView.findViewById(R.id.roomName);
+            roomAc = itemView.findViewById(R.id.roomAc);
+            roomId = itemView.findViewById(R.id.roomId);
+            imageView = itemView.findViewById(R.id.imageView);
+            textViewAvl = itemView.findViewById(R.id.textViewAvl);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -114,9 +114,9 @@ public class ViewUserAdapter extends RecyclerView.Adapter<ViewUserAdapter.ViewHo
             usersession = pref.getString("usersession", null);
             ADMIN_ACCESS = pref.getString("ACCESS", null);
 
-            tName = (TextView) itemView.findViewById(R.id.name);
-            tUserId = (TextView) itemView.findViewById(R.id.userId);
-            tUserType = (TextView) itemView.findViewById(R.id.userType);
+            tName = itemView.findViewById(R.id.name);
+            tUserId = itemView.findViewById(R.id.userId);
+            tUserType = itemView.findViewById(R.id.userType);
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Deleting User");
 
@@ -241,7 +241,7 @@ public class ViewUserAdapter extends RecyclerView.Adapter<ViewUserAdapter.ViewHo
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 //Inflate the view from a predefined XML layout
                 View layout = inflater.inflate(R.layout.popup_layout_user_details,
-                        (ViewGroup) itemView.findViewById(R.id.popupElement));
+                        itemView.findViewById(R.id.popupElement));
                 // create a full-width, content-height PopupWindow
                 pw = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 // display the popup in the center
@@ -252,14 +252,14 @@ public class ViewUserAdapter extends RecyclerView.Adapter<ViewUserAdapter.ViewHo
                 pw.showAtLocation(view, Gravity.CENTER, 0, 0);
 
 
-                final TextView tvName = (TextView) layout.findViewById(R.id.textViewName);
-                final TextView tvUsername = (TextView) layout.findViewById(R.id.textViewUsername);
-                final TextView tvUserType = (TextView) layout.findViewById(R.id.textViewUserType);
-                final TextView tvUserId = (TextView) layout.findViewById(R.id.textViewUserId);
-                final LinearLayout fullLayout1 = (LinearLayout) layout.findViewById(R.id.fullLayout1);
+                final TextView tvName = layout.findViewById(R.id.textViewName);
+                final TextView tvUsername = layout.findViewById(R.id.textViewUsername);
+                final TextView tvUserType = layout.findViewById(R.id.textViewUserType);
+                final TextView tvUserId = layout.findViewById(R.id.textViewUserId);
+                final LinearLayout fullLayout1 = layout.findViewById(R.id.fullLayout1);
                 fullLayout1.setVisibility(View.GONE); //Hide it until we get a response from server
 
-                Button button = (Button) layout.findViewById(R.id.button123);
+                Button button = layout.findViewById(R.id.button123);
 
                 progressDialog.setMessage("Getting User Details..");
                 if (!progressDialog.isShowing()) {
