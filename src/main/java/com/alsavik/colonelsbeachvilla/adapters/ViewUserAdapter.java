@@ -323,8 +323,7 @@ public class ViewUserAdapter extends RecyclerView.Adapter<ViewUserAdapter.ViewHo
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String UID = ((TextView) layout.findViewById(R.id.textViewUserId)).getText().toString();
-                        final String userIdText = UID;
+                        final String userIdText = ((TextView) layout.findViewById(R.id.textViewUserId)).getText().toString();
 
 
                         DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
