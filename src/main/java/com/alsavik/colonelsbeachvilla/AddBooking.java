@@ -98,7 +98,7 @@ public class AddBooking extends AppCompatActivity implements View.OnClickListene
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        pref = getSharedPreferences("MyPref", 0);
+        pref = getSharedPreferences("MyPref", MODE_PRIVATE);
         usersession = pref.getString("usersession", null);
         SESSION_USER = pref.getString("SESSION_USER", null);
         //Firebase Database Reference
@@ -291,7 +291,7 @@ public class AddBooking extends AppCompatActivity implements View.OnClickListene
 
         ip_server = getString(R.string.app_server);
         final String url = ip_server+ "/app/setData.php";
-        final HashMap post_data = new HashMap();
+        final HashMap<String, String> post_data = new HashMap<>();
         post_data.put("METHOD", "ADD_BOOKING");
         post_data.put("roomId", roomId);
         post_data.put("checkInDate", checkIn);

@@ -41,7 +41,7 @@ public class Login extends AppCompatActivity {
                 return;
             }
             JSONObject user = rows.get(0);
-            getSharedPreferences("MyPref", 0).edit()
+            getSharedPreferences("MyPref", MODE_PRIVATE).edit()
                     .putString("usersession", user.optString("user_id"))
                     .putString("SESSION_USER", user.optString("name"))
                     .putString("ACCESS", user.optString("usertype"))

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ public class LoginTest extends AppTest {
     @Test
     public void adminSignsInAndSelectRoomOpens() throws Exception {
         Activity login = signIn("admin", "admin");
-        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         assertEquals("1", pref.getString("usersession", null));
         assertEquals("Main Administrator", pref.getString("SESSION_USER", null));
         assertEquals("ADMIN", pref.getString("ACCESS", null));

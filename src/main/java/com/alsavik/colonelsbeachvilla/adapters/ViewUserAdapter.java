@@ -195,7 +195,7 @@ public class ViewUserAdapter extends RecyclerView.Adapter<ViewUserAdapter.ViewHo
             }
 
             final String url = context.getString(R.string.app_server) + "/app/setData.php";
-            final HashMap post_data = new HashMap();
+            final HashMap<String, String> post_data = new HashMap<>();
             post_data.put("METHOD", "DELETE_USER");
             post_data.put("USERID", userid);
 
@@ -268,7 +268,7 @@ public class ViewUserAdapter extends RecyclerView.Adapter<ViewUserAdapter.ViewHo
 
 
                 final String url = context.getString(R.string.app_server) + "/app/getData.php";
-                final HashMap post_data = new HashMap();
+                final HashMap<String, String> post_data = new HashMap<>();
                 post_data.put("METHOD", "GET_USER_DETAILS");
                 post_data.put("USERID", userid);
 
@@ -363,7 +363,7 @@ public class ViewUserAdapter extends RecyclerView.Adapter<ViewUserAdapter.ViewHo
             }
 
             final String url = context.getString(R.string.app_server) + "/app/setData.php";
-            final HashMap post_data = new HashMap();
+            final HashMap<String, String> post_data = new HashMap<>();
             post_data.put("METHOD", "RESET_PASSWORD");
             post_data.put("USERID", userId);
 
